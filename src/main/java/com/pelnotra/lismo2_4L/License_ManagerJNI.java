@@ -92,7 +92,7 @@ public class License_ManagerJNI implements ILicense_ManagerJNI {
 	private static void loadDllStatic(final String workingDir, final String toolIdentifier) {
 		final Logger log = LismoLogger.getLogger(License_ManagerJNI.class, toolIdentifier);
 
-		while (isDllLoaded()) {
+		while (isDllLoaded() || !load(workingDir)) {
 			log.log(Level.WARNING, "Waiting for Lismo DLL to unload.");
 			try {
 				System.gc();
@@ -101,15 +101,27 @@ public class License_ManagerJNI implements ILicense_ManagerJNI {
 				// nothing to do
 			}
 		}
+	}
 
-		// Runs only after no matching 32- or 64-bit library name is still registered.
-		System.load(LismoConstants.getDllPath(workingDir));
+	/**
+	 * Loads the library, or returns false while a discarded loader still holds it.
+	 */
+	private static boolean load(final String workingDir) {
+		try {
+			System.load(LismoConstants.getDllPath(workingDir));
+			return true;
+		} catch (UnsatisfiedLinkError e) {
+			if (String.valueOf(e.getMessage()).contains("already loaded in another classloader")) {
+				return false;
+			}
+			throw e;
+		}
 	}
 
 	/**
 	 * Reads the JDK's private list of loaded library names by reflection. Names match by
 	 * substring, so any path containing either library name counts. If the field cannot be read
-	 * for any reason, this reports false and the wait loop is skipped.
+	 * (only Java 8 has it), this reports false and the failed load itself keeps the loop waiting.
 	 */
 	private static boolean isDllLoaded() {
 		try {
