@@ -32,12 +32,12 @@ public class LicenseGen
 	public static void main(String[] args)
 	{
             
-            // With no arguments the help is shown, but the run continues and then fails on the
-            // missing file name.
+            // With no arguments only the help is shown.
             if(args.length == 0) 
             {
   
             	System.out.println(help);
+            	return;
         		
             	
             }
