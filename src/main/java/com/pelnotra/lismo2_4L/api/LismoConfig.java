@@ -61,7 +61,7 @@ public class LismoConfig {
 			if (createNewFile) {
 				this.addConfiguration(LICENSE_SERVER_ID_KEY,LICENSE_SERVER_ID_DEFVAL);
 				this.addConfiguration(LICENSE_FILE_DIR_KEY,LICENSE_FILE_DIR_DEFVAL);
-				this.addConfiguration(LISMO_CURRENT_WORKING_DIRECTORY_KEY, LISMO_CURRENT_WORKING_DIRECTORY_KEY);
+				this.addConfiguration(LISMO_CURRENT_WORKING_DIRECTORY_KEY, LISMO_CURRENT_WORKING_DIRECTORY_DEFVAL);
 				this.saveConfigFile();
 			} else {
 				throw new ConfigurationFileDoesNotExistException("The configuration file " + CONFIG_FILE_DEFAULT +" does not exist.");
