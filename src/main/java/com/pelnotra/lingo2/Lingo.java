@@ -225,9 +225,7 @@ public class Lingo {
 	        try {
                    
                     if(fileModification)
-                        System.out.println("You have chosen to append the given license file. Any server and vendor specific arguments are ignored.");
-			FileWriter fstream = new FileWriter(fileName,fileModification);
-		    BufferedWriter out = new BufferedWriter(fstream);
+                        System.out.println("You have chosen to append the given license file. Any server and vendor specific arguments are ignored, but the vendor still names the vendor of the new features.");
                     String licenseFile = "";
                         if(!fileModification)
 		            licenseFile +=COMMENT_HEADER+LINE_BREAK;
@@ -240,14 +238,21 @@ public class Lingo {
                           }
 
                       licenseFile +=COMMENT_DO_NOT_EDIT+LINE_BREAK;
-                     for (Feature f: featureList)
+                     for (Feature f: featureList) {
+                        f.setVendor(getVendor());
 		    licenseFile +=f.toLicenseFileFeatureLine();
+                     }
 
 
+			// The file is opened only now, so a missing host leaves an existing file as it was.
+			FileWriter fstream = new FileWriter(fileName,fileModification);
+		    BufferedWriter out = new BufferedWriter(fstream);
 	    out.write(licenseFile);
 	    out.close();
             File lmcryptDir = new File(PATH_TO_LM_CRYPT,"lmcrypt.exe");
-            Runtime.getRuntime().exec("cmd.exe /c start "+lmcryptDir.getAbsolutePath()+" "+getFileName());
+            // One argument each, so paths with spaces stay whole; the empty "" is start's window
+            // title, as start would take a quoted program path for one.
+            Runtime.getRuntime().exec(new String[] {"cmd.exe", "/c", "start", "\"\"", lmcryptDir.getAbsolutePath(), getFileName()});
             
             File licFile = new File(getFileName());
             System.out.println("License file has been written to "+licFile.getAbsoluteFile());

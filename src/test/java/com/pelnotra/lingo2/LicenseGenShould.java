@@ -78,7 +78,7 @@ public class LicenseGenShould
         final List<String> featureLines = featureLines(content);
         Assert.assertEquals(content, 2, featureLines.size());
         Assert.assertTrue(featureLines.get(0), featureLines.get(0).startsWith("FEATURE f1 "));
-        Assert.assertTrue(featureLines.get(1), featureLines.get(1).contains(" f2 MES 2.0 01-jan-2030 4 "));
+        Assert.assertTrue(featureLines.get(1), featureLines.get(1).contains(" f2 ACME 2.0 01-jan-2030 4 "));
     }
 
     @Test
