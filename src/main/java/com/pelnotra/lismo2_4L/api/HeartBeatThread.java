@@ -48,18 +48,18 @@ public class HeartBeatThread extends Thread
 	/**
 	 * Number of license errors that occured while sending the heartbeat.
 	 */
-	private int licenseErrors;
+	private volatile int licenseErrors;
 	
 	/**
 	 * The last Flexnet error number
 	 */
-	private int lastFlexErrorNumber;
+	private volatile int lastFlexErrorNumber;
 	
 	/**
 	 * A state to stop the heartbeat from outside. Its name is "keepBeating" since it turns true to false during the
 	 * heartbeat cycle. The latter is also the reason why it defaults to "true".
 	 */
-	private boolean keepBeating;
+	private volatile boolean keepBeating;
 
 	/**
 	 * The constructor for given feature and version string taking a {@link LicenseManager} instance to call methods to

@@ -174,12 +174,13 @@ public class License
 
 		try
 		{
-			// If the caller is interrupted, this returns without waiting for the checkin.
+			// If the caller is interrupted, this returns without waiting for the checkin and keeps
+			// the caller's interrupt status set.
 			checkinThread.join();
 		}
 		catch (InterruptedException interruptedException)
 		{
-			// just ignore
+			Thread.currentThread().interrupt();
 		}
 	}
 
