@@ -147,7 +147,6 @@ public class Feature
 	 */
 	private String getDongleHostId() {
 		
-		String dongleHostId="";
 		if(!"".equals(getHostid())) {
 			return getHostid();
 		}	
@@ -155,7 +154,7 @@ public class Feature
 			return getDongleid();
 		}
 			
-		return dongleHostId;
+		return "";
 
 	}
 

@@ -157,7 +157,7 @@ public class Lingo {
 			this.fileName = fileName;
 		}
 
-                public int isState() {
+                public int getState() {
                     return state;
                 }
 
@@ -193,10 +193,7 @@ public class Lingo {
                 setHost_id("");
             }
 
-            String serverLicenseFileLines = "";
-                serverLicenseFileLines += COMMENT_EDIT_SERVER_LINE+LINE_BREAK+SERVER_LINE_KEYWORD+" "+ getHost()+" "+ getHost_id()+" "+ getPort() + " "+LINE_BREAK;
-
-    return serverLicenseFileLines;
+            return COMMENT_EDIT_SERVER_LINE+LINE_BREAK+SERVER_LINE_KEYWORD+" "+ getHost()+" "+ getHost_id()+" "+ getPort() + " "+LINE_BREAK;
         }
 
 
@@ -205,10 +202,7 @@ public class Lingo {
             if( getVendor() == null || getVendor().equals(""))
                 throw new Exception("Please provide a vendor name.");
             
-            String vendorLicenseFileLines = "";
-                vendorLicenseFileLines += COMMENT_EDIT_VENDOR_LINE +LINE_BREAK+ VENDOR_LINE_KEYWORD + " "+getVendor()+" "+LINE_BREAK;
-
-            return vendorLicenseFileLines;
+            return COMMENT_EDIT_VENDOR_LINE +LINE_BREAK+ VENDOR_LINE_KEYWORD + " "+getVendor()+" "+LINE_BREAK;
         }
 
 
@@ -249,10 +243,10 @@ public class Lingo {
 		    BufferedWriter out = new BufferedWriter(fstream);
 	    out.write(licenseFile);
 	    out.close();
-            File lmcryptDir = new File(PATH_TO_LM_CRYPT,"lmcrypt.exe");
+            File lmcrypt = new File(PATH_TO_LM_CRYPT,"lmcrypt.exe");
             // One argument each, so paths with spaces stay whole; the empty "" is start's window
             // title, as start would take a quoted program path for one.
-            Runtime.getRuntime().exec(new String[] {"cmd.exe", "/c", "start", "\"\"", lmcryptDir.getAbsolutePath(), getFileName()});
+            Runtime.getRuntime().exec(new String[] {"cmd.exe", "/c", "start", "\"\"", lmcrypt.getAbsolutePath(), getFileName()});
             
             File licFile = new File(getFileName());
             System.out.println("License file has been written to "+licFile.getAbsoluteFile());
