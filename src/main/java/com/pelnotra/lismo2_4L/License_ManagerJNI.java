@@ -125,10 +125,10 @@ public class License_ManagerJNI implements ILicense_ManagerJNI {
 	 */
 	private static boolean isDllLoaded() {
 		try {
-			final Field LIBRARIES = ClassLoader.class.getDeclaredField("loadedLibraryNames");
-			LIBRARIES.setAccessible(true);
+			final Field librariesField = ClassLoader.class.getDeclaredField("loadedLibraryNames");
+			librariesField.setAccessible(true);
 			// The list is shared JVM state, and it is only read here.
-			final Vector<String> libraries = (Vector<String>) LIBRARIES.get(ClassLoader.getSystemClassLoader());
+			final Vector<String> libraries = (Vector<String>) librariesField.get(ClassLoader.getSystemClassLoader());
 			for (final String library : libraries) {
 				if ((library.contains(LismoConstants.DLL_NAME_32BIT) || library.contains(LismoConstants.DLL_NAME_64BIT))) {
 					return true;

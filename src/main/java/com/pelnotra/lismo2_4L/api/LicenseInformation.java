@@ -128,7 +128,7 @@ public class LicenseInformation implements Serializable
 	public LicenseInformation(LicenseInfo licenseInfo)
 	{
 		// The fixed identifier only names the logger for callers that pass no tool identifier.
-		this(licenseInfo, "default-pre-2.4");
+		this(licenseInfo, LismoLogger.DEFAULT_TOOL_IDENTIFIER);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class LismoConfig {
 	 * Uses whatever path the shared field currently holds.
 	 */
 	public LismoConfig() {
-		configuration = new java.util.Properties();
+		configuration = new Properties();
 	}
 
 	/**
